@@ -107,7 +107,7 @@ public class HouseDataComponent extends SavedData {
             playerHomes.put(entry.uuid(), entry.pos());
 
         for (HousePermissionPlayerEntry entry : housesList)
-            houses.put(entry.owner(), entry.housePermissionEntry());
+            houses.put(entry.owner(), new ArrayList<>(entry.housePermissionEntry()));
 
         for (LevelHouse entry : levelHouse)
             this.levelHouse.put(entry.uuid(), entry.levelResourceKey());

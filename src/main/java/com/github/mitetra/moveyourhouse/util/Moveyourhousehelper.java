@@ -484,7 +484,7 @@ public class Moveyourhousehelper {
             if (otherHouseBox.intersects(myHouseBox.inflate(1))) {
                 String ownerName = " ";
                 if (player.level().getServer() != null){
-                    Optional<NameAndId> ownerPlayer = player.level().getServer().services().nameToIdCache().get(player.getUUID());
+                    Optional<NameAndId> ownerPlayer = player.level().getServer().services().nameToIdCache().get(otherUuid);
                     if (ownerPlayer != null && ownerPlayer.isPresent()){
                         ownerName = ownerPlayer.get().name();
                     }

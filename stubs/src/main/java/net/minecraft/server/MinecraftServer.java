@@ -1,0 +1,103 @@
+// Stand-in for Minecraft (the game): the integrated server with the overworld and the nether, a task queue,
+// players, commands and saved data under its world folder.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.bossevents.CustomBossEvents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.server.players.UserNameToIdResolver;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Services services = new Services(new UserNameToIdResolver());
+    private final CustomBossEvents customBossEvents = new CustomBossEvents();
+    private final DimensionDataStorage dataStorage;
+    private final Commands commands = new Commands();
+
+    /** worldDir holds data/ with the saved data. */
+    public MinecraftServer(Path worldDir) {
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
+        dataStorage = new DimensionDataStorage(worldDir.resolve("data"));
+        CommandRegistrationCallback.EVENT.invoker().register(commands.getDispatcher(), new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> key) {
+        return key == null ? null : levels.get(key);
+    }
+
+    public Collection<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Services services() {
+        return services;
+    }
+
+    public CustomBossEvents getCustomBossEvents() {
+        return customBossEvents;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    /** Runs the task on the server thread at the next tick; safe from any thread. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public CompletableFuture<Void> submit(Runnable task) {
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        tasks.add(() -> {
+            task.run();
+            done.complete(null);
+        });
+        return done;
+    }
+
+    /** One tick: queued tasks, then each level (fluids), then END_LEVEL_TICK for each level. */
+    public void tickServer() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                System.out.println("error in a server task: " + e);
+            }
+        }
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+            ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
+        }
+    }
+
+    /** Saves the dirty saved data. */
+    public void saveEverything() {
+        dataStorage.saveAndJoin();
+    }
+}
