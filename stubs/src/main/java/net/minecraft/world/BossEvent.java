@@ -9,16 +9,8 @@ public abstract class BossEvent {
         this.color = color;
     }
 
-    public BossBarColor getColor() {
-        return color;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     public enum BossBarColor {

@@ -374,7 +374,7 @@ public class Moveyourhousehelper {
 
     /**
      * Returns false, with a message, when the new position or the player is within 10 blocks of
-     * the level's minimum Y, or above getHeight() minus house_height. With no data manager, every
+     * the level's minimum Y, or above its maximum Y minus house_height. With no data manager, every
      * position is allowed.
      */
     public static boolean isSafeDistance(BlockPos newPos, ServerPlayer player, HouseDataComponent dataManager) {
@@ -385,7 +385,7 @@ public class Moveyourhousehelper {
             player.sendOverlayMessage(Component.translatable("moveyourhouse.outworld_placefail.message"));
             return false;
         }
-        if (newPos.getY() > player.level().getHeight() - Moveyourhouse.config.getCommonConfig().house_height || (player.getY() > player.level().getHeight() - Moveyourhouse.config.getCommonConfig().house_height)) {
+        if (newPos.getY() > player.level().getMaxY() - Moveyourhouse.config.getCommonConfig().house_height || (player.getY() > player.level().getMaxY() - Moveyourhouse.config.getCommonConfig().house_height)) {
             player.sendOverlayMessage(Component.translatable("moveyourhouse.outworld_placefail.message"));
             return false;
         }

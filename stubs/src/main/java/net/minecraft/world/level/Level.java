@@ -40,7 +40,7 @@ public abstract class Level implements LevelAccessor {
     // The 4-argument form comes first in this class file: name-only mixin selectors take it.
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int maxUpdateDepth) {
-        if (pos.getY() < getMinY() || pos.getY() >= getMinY() + getHeight()) return false;
+        if (pos.getY() < getMinY() || pos.getY() > getMaxY()) return false;
         blocks.put(pos, state);
         if (state.getFluidState() != null) pendingFluidTicks.add(pos);
         return true;
@@ -80,8 +80,8 @@ public abstract class Level implements LevelAccessor {
         return -64;
     }
 
-    public int getHeight() {
-        return 384;
+    public int getMaxY() {
+        return 319;
     }
 
     public void addFreshEntity(Entity entity) {
