@@ -121,7 +121,7 @@ public class CommandDispatcher<S> {
         List<String> texts = new ArrayList<>();
         for (CommandNode<S> child : usableChildren(node, source)) {
             try {
-                texts.addAll(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join().getList());
+                texts.addAll(child.listSuggestions(context, new SuggestionsBuilder()).join().getList());
             } catch (CommandSyntaxException e) {
                 // this child offers nothing
             }
