@@ -45,9 +45,4 @@ public class BlockPos extends Vec3i {
     public String toShortString() {
         return getX() + ", " + getY() + ", " + getZ();
     }
-
-    @Override
-    public String toString() {
-        return "BlockPos{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}";
-    }
 }

@@ -39,9 +39,4 @@ public final class ResourceKey<T> {
     public Identifier identifier() {
         return identifier;
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + identifier + "]";
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (the game): a stack of one item.
 package net.minecraft.world.item;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.ItemLike;
 
 public class ItemStack {
@@ -14,10 +13,5 @@ public class ItemStack {
 
     public Item getItem() {
         return item;
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(item));
     }
 }
