@@ -1,9 +1,13 @@
 // Stand-in for Minecraft (the game): the integrated server with the overworld and the nether, a task queue,
-// players, commands and saved data under its world folder.
+// players, commands and, under its world folder, saved data, the levels' set blocks and respawn points.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
@@ -29,11 +33,15 @@ public class MinecraftServer {
     private final CustomBossEvents customBossEvents = new CustomBossEvents();
     private final DimensionDataStorage dataStorage;
     private final Commands commands = new Commands();
+    private final Path worldDir;
 
-    /** worldDir holds data/ with the saved data. */
+    /** worldDir holds data/ with the saved data, blocks/<dimension>.txt and respawn_points.txt. */
     public MinecraftServer(Path worldDir) {
+        this.worldDir = worldDir;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
+        for (ServerLevel level : levels.values()) level.loadBlocks(readLines(blocksFile(level)));
+        playerList.loadRespawnPoints(readLines(worldDir.resolve("respawn_points.txt")));
         dataStorage = new DimensionDataStorage(worldDir.resolve("data"));
         CommandRegistrationCallback.EVENT.invoker().register(commands.getDispatcher(), new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
     }
@@ -91,8 +99,31 @@ public class MinecraftServer {
         }
     }
 
-    /** Saves the dirty saved data. */
+    /** Saves the dirty saved data, each level's set blocks and the players' respawn points. */
     public void saveEverything() {
         dataStorage.saveAndJoin();
+        for (ServerLevel level : levels.values()) writeLines(blocksFile(level), level.saveBlocks());
+        writeLines(worldDir.resolve("respawn_points.txt"), playerList.saveRespawnPoints());
+    }
+
+    private Path blocksFile(ServerLevel level) {
+        return worldDir.resolve("blocks").resolve(level.dimension().identifier().getPath() + ".txt");
+    }
+
+    private static List<String> readLines(Path file) {
+        try {
+            return Files.exists(file) ? Files.readAllLines(file) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void writeLines(Path file, List<String> lines) {
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, lines);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft (the game): a flat level (bedrock at the bottom, stone up to y=63, air above) with a block map.
+// Stand-in for Minecraft (the game): a flat level (bedrock at the bottom, stone up to y=63, air above) with a block map,
+// whose set blocks the server saves and reads back at the next start.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -20,6 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements LevelAccessor {
@@ -53,6 +56,24 @@ public abstract class Level implements LevelAccessor {
         if (pos.getY() == getMinY()) return Blocks.BEDROCK.defaultBlockState();
         if (pos.getY() > getMinY() && pos.getY() <= 63) return Blocks.STONE.defaultBlockState();
         return Blocks.AIR.defaultBlockState();
+    }
+
+    /** The blocks set in this level, a line "x y z id [fluid amount]" each, as the server saves them. */
+    public List<String> saveBlocks() {
+        List<String> lines = new ArrayList<>();
+        blocks.forEach((pos, state) -> lines.add(pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + BuiltInRegistries.BLOCK.getKey(state.getBlock())
+                + (state.getFluidState() == null ? "" : " " + state.getFluidState().amount())));
+        return lines;
+    }
+
+    /** Reads back what saveBlocks gave, as the level stood: no setBlock, so mixins see nothing. */
+    public void loadBlocks(List<String> lines) {
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            BlockState state = BuiltInRegistries.BLOCK.getValue(Identifier.parse(w[3])).defaultBlockState();
+            if (w.length > 4) state = new FluidState(state.getFluidState().type(), Integer.parseInt(w[4])).createLegacyBlock();
+            blocks.put(new BlockPos(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2])), state);
+        }
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
