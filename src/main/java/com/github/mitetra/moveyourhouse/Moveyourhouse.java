@@ -164,9 +164,6 @@ public class Moveyourhouse implements ModInitializer {
                         )
         ));
 
-        //世界事件
-        ServerTickEvents.END_LEVEL_TICK.register(Moveyourhousehelper::onWorldTick);
-
         //指令:增加和移除房子权限
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
                 Commands.literal("house")
@@ -222,6 +219,10 @@ public class Moveyourhouse implements ModInitializer {
 
         BlockPos houseBlockPos = dataManager.getHome(playerId);
         ServerLevel targetWorld = source.getServer().getLevel(dataManager.getLevelHouse(playerId));
+        if (houseBlockPos == null || targetWorld == null) {
+            player.sendOverlayMessage(Component.translatable("moveyourhouse.teleport.failed").withStyle(ChatFormatting.RED));
+            return 0;
+        }
 
         player.teleportTo(targetWorld, houseBlockPos.above().getX(), houseBlockPos.above().getY(), houseBlockPos.getZ(), Relative.DELTA,player.getYRot(),player.getXRot(),false);
         recentRequests.put(playerId, Instant.now().getEpochSecond());//记录tp房子的时间
@@ -365,6 +366,7 @@ public class Moveyourhouse implements ModInitializer {
         // 没有权限列表时按空列表处理
         List<HouseDataComponent.PermissionEntry> permissionList = dataManager.houses.getOrDefault(playerId, new ArrayList<>());
         int removedCount = 0;
+        Entity removedEntity = null;
 
         // 遍历实体并移除权限
         for (Entity entity : entities) {  // 遍历所有实体
@@ -374,6 +376,7 @@ public class Moveyourhouse implements ModInitializer {
             );
             if (wasRemoved) {
                 removedCount++;
+                removedEntity = entity;
             }
         }
 
@@ -384,10 +387,9 @@ public class Moveyourhouse implements ModInitializer {
 
         // 根据实际影响数量返回消息
         if (removedCount == 1) {
-            Entity firstEntity = entities.iterator().next();
             player.sendSystemMessage(Component.translatable(
                     "commands.moveyourhouse.remove.entity.single",
-                    firstEntity.getDisplayName()
+                    removedEntity.getDisplayName()
             ));
         } else if (removedCount > 1) {
             int finalRemovedCount = removedCount;

@@ -45,8 +45,9 @@ class CommandTest {
 
     @Test
     void job8_house_teleport() throws Exception {
-        Game g = Game.house(dir, "Hana");
+        Game g = Game.house(dir, "Hana", "Kim");
         has(g.run("Hana goto 50 70 50 the_nether;Hana /house"), "[Hana] teleported to 0.0, 65.0, 0.0 in minecraft:overworld");
+        has(g.run("Kim /house"), "[Kim] overlay (red): Teleport failed");
         String o = g.run("Hana goto 50 64 50;Hana /house");
         assertTrue(o.matches("(?s).*\\[Hana] overlay \\(red\\): Teleport is cooling down: (5 min 0|4 min 59) s left.*"), o);
         assertEquals(new BlockPos(50, 64, 50), g.player("Hana").blockPosition());

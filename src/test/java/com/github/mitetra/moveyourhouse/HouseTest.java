@@ -57,6 +57,9 @@ class HouseTest {
         assertEquals("minecraft:air", g.block("-8 80 8"));
         assertEquals("minecraft:bedrock", g.block("2 70 2"));
         assertEquals("moveyourhouse:house_block", g.block("0 64 0"));
+        String again = g.run("Alice break 0 64 0;Alice place moveyourhouse:house_block 0 64 0");
+        has(again, "[Alice] overlay: House placed at 0, 64, 0");
+        assertFalse(again.contains("got item"), again);
     }
 
     @ParameterizedTest
@@ -64,6 +67,7 @@ class HouseTest {
             Alice | 30 64 0  | You can only have one house
             Bob   | 16 64 0  | Too close to the house of Alice
             Bob   | 0 64 -16 | Too close to the house of Alice
+            Bob   | 16 80 16 | Too close to the house of Alice
             Bob   | 40 -55 0 | A house cannot be placed this close
             Bob   | 40 310 0 | A house cannot be placed this close""")
     void placement_refused(String who, String at, String msg) throws Exception {

@@ -10,8 +10,10 @@ import com.github.mitetra.moveyourhouse.util.Moveyourhousehelper;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
@@ -22,10 +24,11 @@ class MoveAndSaveTest {
 
     @Test
     void job15_move_the_house() throws Exception {
-        Game g = Game.house(dir, "Mover");
+        Game g = Game.house(dir, "Mover", "Walker");
         ServerLevel level = g.c.server().getLevel(Level.OVERWORLD);
         g.run("setblock 3 64 3 minecraft:chest;setblock -2 80 8 minecraft:oak_planks;Mover goto 60 64 0");
-        has(g.run("key key.moveyourhouse.move;wait 1"), "[Mover] overlay: Your house will move here",
+        // The second press, from the same spot, waits on and must not move the house again.
+        has(g.run("key key.moveyourhouse.move;key key.moveyourhouse.move;wait 1"), "[Mover] overlay: Your house will move here",
                 "[Mover] boss bar shown", "[Mover] title: Moving house...");
         assertEquals(Set.of(new ChunkPos(-1, -1), new ChunkPos(-1, 0), new ChunkPos(0, -1), new ChunkPos(0, 0)),
                 level.getForcedChunks());
@@ -39,17 +42,31 @@ class MoveAndSaveTest {
         assertEquals("minecraft:oak_planks", g.block("58 80 8"));
         assertEquals("minecraft:air", g.block("0 64 0"));
         assertEquals("minecraft:air", g.block("3 64 3"));
+        // Meanwhile Walker's move is cancelled by walking: the old house's chunks are released.
+        g.run("Walker goto 0 64 100;Walker place moveyourhouse:house_block 0 64 100;Walker goto 0 64 140");
+        g.c.server().execute(() -> Moveyourhousehelper.handleMoveHouse(g.player("Walker")));
+        for (int x = 0; x < 85; x++) g.run("Walker goto " + x + " 64 140;wait 0.2");
+        assertEquals(Set.of(), level.getForcedChunks());
+        assertEquals(new BlockPos(0, 64, 100), g.data().getHome(id("Walker")));
+        assertEquals("moveyourhouse:house_block", g.block("60 64 0"));
+        assertEquals("minecraft:chest", g.block("63 64 3"));
         has(g.run("Mover goto 100 64 0;key key.moveyourhouse.move;tick 1"), "[Mover] overlay (red): Moving is cooling down: ");
     }
 
     @Test
     void moving_cancels_the_wait() throws Exception {
         Game g = new Game(dir);
-        g.run("join Walker");
+        g.run("join Walker;join Leaver");
         AtomicBoolean done = new AtomicBoolean();
-        Moveyourhousehelper.loadTimeMoveUtil(true, 1.0, g.player("Walker"), () -> done.set(true));
+        AtomicInteger cancelled = new AtomicInteger();
+        Moveyourhousehelper.loadTimeMoveUtil(true, 1.0, g.player("Walker"), () -> done.set(true), cancelled::incrementAndGet);
+        ServerPlayer leaver = g.player("Leaver");
+        Moveyourhousehelper.loadTimeMoveUtil(true, 15.0, leaver, () -> done.set(true), cancelled::incrementAndGet);
+        g.c.server().getPlayerList().getPlayers().remove(leaver);
+        leaver.discard();
         for (int i = 1; i < 17; i++) g.run("Walker goto " + i + " 64 0;wait 0.1");
         assertTrue(g.c.server().getCustomBossEvents().getEvents().isEmpty());
+        assertEquals(2, cancelled.get());
         g.run("wait 1.5");
         assertFalse(done.get());
     }

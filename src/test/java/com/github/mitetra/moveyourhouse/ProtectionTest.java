@@ -38,7 +38,8 @@ class ProtectionTest {
            2 3 | Bob break 2 64 2 | [Bob] break: refused | 2 64 2 | minecraft:stone
            1   | Bob break 2 64 2 | [Bob] break: broken  | 2 64 2 | minecraft:air
                | Alice break 2 64 2 | [Alice] break: broken | 2 64 2 | minecraft:air
-               | Bob goto 2 65 2 the_nether;Bob break 2 64 2 | [Bob] break: broken | 2 64 2 the_nether | minecraft:air""")
+               | Bob goto 2 65 2 the_nether;Bob break 2 64 2 | [Bob] break: broken | 2 64 2 the_nether | minecraft:air
+               | Bob goto 0 65 0 the_nether;Bob place moveyourhouse:house_block 0 64 0;Carol break 2 64 2 | [Carol] overlay: No permission to break blocks here (Alice) | 2 64 2 | minecraft:stone""")
     void job11_break_protection(String grant, String lines, String out, String at, String block) throws Exception {
         check(grant, lines, out, at, block);
     }
@@ -48,6 +49,7 @@ class ProtectionTest {
                | Bob place stone 4 64 4 | [Bob] overlay: No permission to place blocks here (Alice) | 4 64 4 | minecraft:air
            1 3 | Bob place stone 4 64 4 | [Bob] place stone: FAIL    | 4 64 4 | minecraft:air
            2   | Bob place stone 4 64 4 | [Bob] place stone: SUCCESS | 4 64 4 | minecraft:stone
+           2   | Bob place stone 3 65 3 | [Bob] overlay: No permission to use this here (Alice) | 3 65 3 | minecraft:air
                | Bob place stone 0 80 0 | [Bob] place stone: SUCCESS | 0 80 0 | minecraft:stone
                | Bob use 3 64 3 | [Bob] overlay: No permission to use this here (Alice) | |
            1 2 | Bob use 3 64 3 | [Bob] use: FAIL | |
@@ -65,12 +67,14 @@ class ProtectionTest {
         Game g = Game.house(dir, "Alice");
         g.run("setblock 6 64 6 minecraft:fire;setblock 7 63 7 minecraft:netherrack;setblock 7 64 7 minecraft:fire",
                 "setblock 4 70 5 minecraft:obsidian;setblock 5 70 5 minecraft:fire",
-                "setblock 2 65 2 minecraft:netherrack;setblock 2 64 2 minecraft:fire;setblock 30 64 30 minecraft:fire");
+                "setblock 2 65 2 minecraft:netherrack;setblock 2 64 2 minecraft:fire;setblock 30 64 30 minecraft:fire",
+                "setblock 6 64 6 minecraft:fire the_nether");
         assertEquals("minecraft:air", g.block("6 64 6"));
         assertEquals("minecraft:fire", g.block("7 64 7"));
         assertEquals("minecraft:fire", g.block("5 70 5"));
         assertEquals("minecraft:air", g.block("2 64 2"));
         assertEquals("minecraft:fire", g.block("30 64 30"));
+        assertEquals("minecraft:fire", g.block("6 64 6 the_nether"));
     }
 
     @Test

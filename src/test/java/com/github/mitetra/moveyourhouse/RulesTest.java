@@ -21,6 +21,7 @@ import net.minecraft.client.main.Console;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,7 +66,7 @@ class RulesTest {
     }
 
     @ParameterizedTest
-    @CsvSource(delimiter = '|', value = {"{\"house_radius\":20,\"house_height\":20}", "''", "{\"moveyourhouse\":[1]}"})
+    @CsvSource(delimiter = '|', value = {"{\"house_radius\":20,\"house_height\":20}", "''", "{\"moveyourhouse\":[1]}", "{\"moveyourhouse\":{"})
     void config_broken_keeps_defaults(String json) throws Exception {
         CommonConfig c = load(json);
         assertEquals(8, c.house_radius);
@@ -88,7 +89,9 @@ class RulesTest {
     void owner_at(int x, int y, int z, boolean inside) {
         HouseDataComponent data = new HouseDataComponent();
         data.setHome(A, new BlockPos(0, 64, 0));
-        assertEquals(inside ? A : null, data.getOwnerAt(new BlockPos(x, y, z)));
+        data.setLevelHouse(A, Level.OVERWORLD);
+        assertEquals(inside ? A : null, data.getOwnerAt(new BlockPos(x, y, z), Level.OVERWORLD));
+        assertNull(data.getOwnerAt(new BlockPos(x, y, z), Level.NETHER));
     }
 
     static Stream<CustomPacketPayload> payloads() {

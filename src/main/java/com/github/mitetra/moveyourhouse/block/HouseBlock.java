@@ -93,7 +93,7 @@ public class HouseBlock extends Block {
                 }
             }
 
-            if (!Moveyourhousehelper.isSafeDistance(pos, (ServerPlayer) player, dataManager)) {
+            if (!pos.equals(dataManager.getHome(player.getUUID())) && !Moveyourhousehelper.isSafeDistance(pos, (ServerPlayer) player, dataManager)) {
 
                 if (!player.isCreative()) {
                     ItemStack dropStack = state.getBlock().asItem().getDefaultInstance();

@@ -4,6 +4,7 @@ import com.github.mitetra.moveyourhouse.Moveyourhouse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -43,14 +44,13 @@ public class Config {
             return;
         }
 
-        try {
-            BufferedReader reader = Files.newBufferedReader(configPath);
+        try (BufferedReader reader = Files.newBufferedReader(configPath)) {
             // An empty file yields null here, which deserialize logs and ignores.
             JsonObject configJson = gson.fromJson(reader, JsonObject.class);
 
             commonConfig.deserialize(configJson);
 
-        } catch (IOException e){
+        } catch (IOException | JsonParseException e){
             Moveyourhouse.LOGGER.error("Moveyourhouse Could not read config from:" + configPath, e);
         }
 

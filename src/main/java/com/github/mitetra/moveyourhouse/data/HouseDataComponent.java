@@ -263,11 +263,11 @@ public class HouseDataComponent extends SavedData {
     }
 
     // 根据位置查找家的所有者
-    public UUID getOwnerAt(BlockPos pos) {
-        // Returns the first home whose area contains pos, or null if none does. The area is a
-        // square of house_radius blocks each way in X and Z around the center, so a radius of 8
-        // spans 17 blocks per side. Where two areas overlap, which owner is returned depends on
-        // HashMap iteration order.
+    public UUID getOwnerAt(BlockPos pos, ResourceKey<Level> dimension) {
+        // Returns the first home in that dimension whose area contains pos, or null if none does.
+        // The area is a square of house_radius blocks each way in X and Z around the center, so a
+        // radius of 8 spans 17 blocks per side. Where two areas overlap, which owner is returned
+        // depends on HashMap iteration order.
         final int HORIZONTAL_RADIUS = Moveyourhouse.config.getCommonConfig().house_radius;
         // Both sizes are read from the live config on every call, so a reload resizes the areas of
         // existing homes without touching saved data.
@@ -278,6 +278,7 @@ public class HouseDataComponent extends SavedData {
         for (Map.Entry<UUID, BlockPos> entry : getAllHomes().entrySet()) {
             UUID ownerUuid = entry.getKey();
             BlockPos center = entry.getValue();
+            if (levelHouse.get(ownerUuid) != dimension) continue;
 
             // 计算水平方向的距离
             int distX = Math.abs(pos.getX() - center.getX());

@@ -61,12 +61,12 @@ public class FireProtectionMixin {
 
         if (data == null) return;
 
-        UUID ownerUuid = data.getOwnerAt(pos);
+        UUID ownerUuid = data.getOwnerAt(pos, level.dimension());
 
         if (ownerUuid == null) return;
 
-        // Inside a claim, fire placement is cancelled (setBlock returns false) unless it touches a
-        // configured ignitable block.
+        // Inside a claim of this dimension, fire placement is cancelled (setBlock returns false)
+        // unless it touches a configured ignitable block.
         if (!hasAdjacentIgnitableBlock(level, pos)) {
             cir.setReturnValue(false);
         }

@@ -40,7 +40,7 @@ public abstract class FlowingFluidMixin {
 
             if (data == null) return;
 
-            UUID targetOwner = data.getOwnerAt(pos);
+            UUID targetOwner = data.getOwnerAt(pos, serverLevel.dimension());
 
             if (targetOwner == null) return;
 
@@ -51,7 +51,7 @@ public abstract class FlowingFluidMixin {
             // The direction points from source to target, so one step back finds the source block.
             BlockPos sourcePos = pos.relative(direction.getOpposite());
 
-            UUID sourceOwner = data.getOwnerAt(sourcePos);
+            UUID sourceOwner = data.getOwnerAt(sourcePos, serverLevel.dimension());
 
             // Fluid from unclaimed land or another owner's claim stops at the border.
             if (sourceOwner == null || !sourceOwner.equals(targetOwner)) {

@@ -55,7 +55,7 @@ public class ServerPlayerInteractionManagerMixin {
 
         if (data == null) return;
 
-        UUID ownerUuid = data.getOwnerAt(pos);
+        UUID ownerUuid = data.getOwnerAt(pos, player.level().dimension());
 
         if (ownerUuid == null) return;
 
@@ -80,7 +80,7 @@ public class ServerPlayerInteractionManagerMixin {
                 player.sendOverlayMessage(
                         Component.translatable(
                                 "moveyourhouse.no_break_permission.message",
-                                perm.playerName()
+                                getOwnerName(server, ownerUuid)
                         )
                 );
 
@@ -98,8 +98,9 @@ public class ServerPlayerInteractionManagerMixin {
     }
 
     /**
-     * A block item is checked at the cell it would fill; any other item is checked at the clicked
-     * block.
+     * A block item is checked at the cell it would fill; any other item, or a block item clicked on
+     * a block with a block entity (a container opens instead of the block being placed), is checked
+     * at the clicked block.
      */
     @Inject(method = "useItemOn", at = @At("HEAD"), cancellable = true)
     private void checkPlacementPermission(ServerPlayer player, Level world, ItemStack stack, InteractionHand hand,
@@ -117,7 +118,7 @@ public class ServerPlayerInteractionManagerMixin {
 
         if (data == null) return;
 
-        boolean isPlacingBlock = stack.getItem() instanceof BlockItem;
+        boolean isPlacingBlock = stack.getItem() instanceof BlockItem && !world.getBlockState(clickedPos).hasBlockEntity();
         BlockPos targetPos;
 
         // The block lands across the clicked face; clicking the top of (0,64,0) places it at
@@ -129,7 +130,7 @@ public class ServerPlayerInteractionManagerMixin {
             targetPos = clickedPos;
         }
 
-        UUID ownerUuid = data.getOwnerAt(targetPos);
+        UUID ownerUuid = data.getOwnerAt(targetPos, player.level().dimension());
         if (ownerUuid == null) return;
 
         if(!(player.level().dimension() == data.getLevelHouse(ownerUuid))) return;
@@ -183,14 +184,14 @@ public class ServerPlayerInteractionManagerMixin {
             if (isPlacingBlock) {
                 if (!perm.housePermissionEntry().isAllowPlace()) {
                     player.sendOverlayMessage(
-                            Component.translatable("moveyourhouse.no_place_permission.message", perm.playerName())
+                            Component.translatable("moveyourhouse.no_place_permission.message", getOwnerName(server, ownerUuid))
                     );
                     cir.setReturnValue(InteractionResult.FAIL);
                 }
             } else {
                 if (!perm.housePermissionEntry().isAllowContainer()) {
                     player.sendOverlayMessage(
-                            Component.translatable("moveyourhouse.no_open_permission.message", perm.playerName())
+                            Component.translatable("moveyourhouse.no_open_permission.message", getOwnerName(server, ownerUuid))
                     );
                     cir.setReturnValue(InteractionResult.FAIL);
                 }

@@ -327,12 +327,12 @@ public class Moveyourhousehelper {
         // 2. 获取旧家范围内的所有存活实体
         List<Entity> entitiesInOldHouse = oldWorld.getEntitiesOfClass(
                 Entity.class,
-                new AABB(Vec3.atCenterOf(oldFrom), Vec3.atCenterOf(oldTo)),
+                new AABB(oldFrom.getX(), oldFrom.getY(), oldFrom.getZ(), oldTo.getX() + 1, oldTo.getY() + 1, oldTo.getZ() + 1),
                 Entity::isAlive
         );
 
-        // The search box runs from the centre of one corner block to the centre of the opposite
-        // corner.
+        // The search box covers every block of the copied box, corner blocks whole, as the template
+        // does.
         for (Entity entity : entitiesInOldHouse) {
             // 移除所有非玩家实体
             if (!(entity instanceof Avatar)) {
@@ -467,9 +467,10 @@ public class Moveyourhousehelper {
             if (dataManager.getLevelHouse(housePos.getKey()) != player.level().dimension()) continue;
             if (otherUuid.equals(myUuid)) continue;
 
-            // Only homes whose centre is closer than sqrt(4r² + h²) are box-tested. With r=8 and
-            // h=20 that is sqrt(656), about 25.6 blocks.
-            boolean nearby = otherCenter.closerThan(pos, Mth.sqrt(house_radius * house_radius * 4 + house_height * house_height));
+            // Only homes whose centre is closer than sqrt(8r² + h²) + 1 are box-tested; boxes that
+            // touch have centres at most 2r apart on X and Z and h on Y. With r=8 and h=16 that is
+            // sqrt(768) + 1, about 28.7 blocks.
+            boolean nearby = otherCenter.closerThan(pos, Mth.sqrt(house_radius * house_radius * 8 + house_height * house_height) + 1);
             if (!nearby) continue;
 
             AABB otherHouseBox = new AABB(
@@ -582,9 +583,14 @@ public class Moveyourhousehelper {
         player.sendOverlayMessage(Component.translatable("moveyourhouse.placewill.message"));
 
         // The old chunks are forced before the wait so that the old house is loaded when the
-        // template copies it. They are unforced only inside the completion callback.
+        // template copies it. They are unforced at the end of the completion callback, or when the
+        // wait is cancelled.
         executeChange(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, true);
+        Runnable unforceOldChunks = () -> executeChange(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, false);
         loadTimeMoveUtil(true, 15.0, player, () -> {
+            // Another move that finished during this wait has already taken the house from oldCenter.
+            if (!oldCenter.equals(dataManager.getHome(uuid))) return;
+
             // 清空新位置并放置宅邸
             cleanUpRadiusBlockAndDrop(newCenter, newWorld);
             loadAndPlaceHouse(oldCenter, oldWorld, newWorld, newCenter);
@@ -628,17 +634,18 @@ public class Moveyourhousehelper {
                     1.0F
             );
 
-            executeChange(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, false);
-        });
+            unforceOldChunks.run();
+        }, unforceOldChunks);
     }
 
     /**
      * Waits for the player to stand still, then runs onCounterDone on the server thread. The timer
      * ticks every 250 ms on its own thread, and each still tick subtracts 0.25, so 15.0 means 60
      * still ticks, or 15 s. Completion is detected by counter == 0.0 exactly, so standStillTime
-     * must be a non-negative multiple of 0.25.
+     * must be a non-negative multiple of 0.25. A cancelled wait runs onCancel on the server thread
+     * instead.
      */
-    public static void loadTimeMoveUtil(boolean bossBar, double standStillTime, ServerPlayer who, Runnable onCounterDone) {
+    public static void loadTimeMoveUtil(boolean bossBar, double standStillTime, ServerPlayer who, Runnable onCounterDone, Runnable onCancel) {
         var server = who.level().getServer();
 
         // Single-element arrays act as mutable holders that the anonymous TimerTask can update.
@@ -673,8 +680,11 @@ public class Moveyourhousehelper {
                 // 检查计数器状态
                 if (counter[0] == 0.0D) {
                     if (bossBar){
-                        finalStandStillBar.removePlayer(whoFinal[0]);
-                        server.getCustomBossEvents().remove(finalStandStillBar);
+                        ServerPlayer done = whoFinal[0];
+                        server.execute(() -> {
+                            finalStandStillBar.removePlayer(done);
+                            server.getCustomBossEvents().remove(finalStandStillBar);
+                        });
                     }
                     // Titles are cleared 500 ms later on a separate timer.
                     new Timer().schedule(new TimerTask() {
@@ -696,8 +706,13 @@ public class Moveyourhousehelper {
                 // A removed player entity, for example after reconnecting, is looked up again by
                 // UUID so that the same person keeps being tracked.
                 if (whoFinal[0].isRemoved()) {
-                    whoFinal[0] = server.getPlayerList().getPlayer(whoFinal[0].getUUID());
-                    assert whoFinal[0] != null;
+                    ServerPlayer removed = whoFinal[0];
+                    whoFinal[0] = server.getPlayerList().getPlayer(removed.getUUID());
+                    // A player who left ends the wait.
+                    if (whoFinal[0] == null) {
+                        cleanupAndCancel(timer, finalStandStillBar, removed, server, onCancel);
+                        return;
+                    }
                 } else if (lastPos[0].equals(currPos)) {
                     counter[0] -= 0.25D;
                 } else {
@@ -709,11 +724,12 @@ public class Moveyourhousehelper {
                     cancel[0]+=0.25;
                 }
                 if (cancel[0] >= standStillTime){
-                    cleanupAndCancel(timer, finalStandStillBar, whoFinal[0], server);
+                    cleanupAndCancel(timer, finalStandStillBar, whoFinal[0], server, onCancel);
                 }
 
                 if (bossBar){
-                    finalStandStillBar.setProgress((float) (counter[0] / standStillTime));
+                    float progress = (float) (counter[0] / standStillTime);
+                    server.execute(() -> finalStandStillBar.setProgress(progress));
                 }
 
                 whoFinal[0].connection.send(new ClientboundSetTitleTextPacket(
@@ -724,14 +740,17 @@ public class Moveyourhousehelper {
     }
 
     /**
-     * Ends a wait without running the callback. It removes the boss bar when there is one, clears
-     * titles after 500 ms and stops the timer.
+     * Ends a wait without running the callback. It removes the boss bar when there is one and runs
+     * onCancel, both on the server thread, clears titles after 500 ms and stops the timer.
      */
-    private static void cleanupAndCancel(Timer timer, CustomBossEvent bossBar, ServerPlayer player, MinecraftServer server) {
-        if (bossBar != null) {
-            bossBar.removePlayer(player);
-            server.getCustomBossEvents().remove(bossBar);
-        }
+    private static void cleanupAndCancel(Timer timer, CustomBossEvent bossBar, ServerPlayer player, MinecraftServer server, Runnable onCancel) {
+        server.execute(() -> {
+            if (bossBar != null) {
+                bossBar.removePlayer(player);
+                server.getCustomBossEvents().remove(bossBar);
+            }
+            onCancel.run();
+        });
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {

@@ -30,9 +30,11 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** Returns whether the chunk's forced state changed. */
+    /** Returns whether the chunk's forced state changed, and prints a change. */
     public boolean setChunkForced(int x, int z, boolean forced) {
-        return forced ? forcedChunks.add(new ChunkPos(x, z)) : forcedChunks.remove(new ChunkPos(x, z));
+        boolean changed = forced ? forcedChunks.add(new ChunkPos(x, z)) : forcedChunks.remove(new ChunkPos(x, z));
+        if (changed) System.out.println("chunk " + x + ", " + z + (forced ? " forced" : " released") + " in " + dimension().identifier());
+        return changed;
     }
 
     public Set<ChunkPos> getForcedChunks() {

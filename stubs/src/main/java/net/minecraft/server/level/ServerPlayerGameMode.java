@@ -25,9 +25,10 @@ public class ServerPlayerGameMode {
         return level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** A block item places its block on the clicked face; anything else uses the clicked block. */
+    /** The clicked block is used first; unless that succeeds (a chest opens), a block item places its block on the clicked face. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
-        if (stack.getItem() instanceof BlockItem item) {
+        InteractionResult used = level.getBlockState(hit.getBlockPos()).useItemOn(stack, level, player, hand, hit);
+        if (used != InteractionResult.SUCCESS && stack.getItem() instanceof BlockItem item) {
             BlockPos target = hit.getBlockPos().relative(hit.getDirection());
             Block block = item.getBlock();
             BlockState state = block.defaultBlockState();
@@ -35,6 +36,6 @@ public class ServerPlayerGameMode {
             block.setPlacedBy(level, target, state, player, stack);
             return InteractionResult.SUCCESS;
         }
-        return level.getBlockState(hit.getBlockPos()).useItemOn(stack, level, player, hand, hit);
+        return used;
     }
 }
