@@ -38,8 +38,8 @@ import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -64,7 +64,7 @@ public class Moveyourhousehelper {
      * Cooldown in seconds. A negative value is clamped to 0 in place the next time a cooldown is
      * checked.
      */
-    public static int cooldownTimeTooeasy = 600;
+    public static int cooldownTimeMove = 600;
 
 
     /**
@@ -72,17 +72,17 @@ public class Moveyourhousehelper {
      * left. With a cooldown of 600 and 125 seconds elapsed, 475 remain, shown as 7 min 55 s. A
      * player with no recorded move is never blocked.
      */
-    private static boolean moveHouseTime(ServerPlayer tFrom) {
-        if (recentRequests.containsKey(tFrom.getUUID())) {
-            long diff = Instant.now().getEpochSecond() - recentRequests.get(tFrom.getUUID());
-            if (cooldownTimeTooeasy < 0) {
-                cooldownTimeTooeasy = 0;
+    private static boolean moveHouseTime(ServerPlayer player) {
+        if (recentRequests.containsKey(player.getUUID())) {
+            long diff = Instant.now().getEpochSecond() - recentRequests.get(player.getUUID());
+            if (cooldownTimeMove < 0) {
+                cooldownTimeMove = 0;
             }
-            if (diff < cooldownTimeTooeasy) {
-                int remainingTime = cooldownTimeTooeasy - (int) diff;
+            if (diff < cooldownTimeMove) {
+                int remainingTime = cooldownTimeMove - (int) diff;
                 int minutes = remainingTime / 60;
                 int seconds = remainingTime % 60;
-                tFrom.sendOverlayMessage(Component.translatable("moveyourhouse.move_house.cooldowntime", minutes, seconds).withStyle(ChatFormatting.RED));
+                player.sendOverlayMessage(Component.translatable("moveyourhouse.move_house.cooldowntime", minutes, seconds).withStyle(ChatFormatting.RED));
                 return true;
             }
         }
@@ -258,7 +258,7 @@ public class Moveyourhousehelper {
                 startPos,  // Pivot for rotation/mirror
                 settings,
                 targetWorld.getRandom(),
-                3
+                Block.UPDATE_ALL
         );
     }
 
@@ -288,7 +288,7 @@ public class Moveyourhousehelper {
                         world.removeBlockEntity(currentPos); // 移除方块实体
                     }
                     // 设置为空气
-                    world.setBlock(currentPos, Blocks.AIR.defaultBlockState(), 11);
+                    world.setBlock(currentPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
                     cleanupPositions.add(currentPos);
                 }
             }
@@ -352,7 +352,7 @@ public class Moveyourhousehelper {
                     }
 
                     // 设置为空气
-                    oldWorld.setBlock(currentPos, Blocks.AIR.defaultBlockState(), 11);
+                    oldWorld.setBlock(currentPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
                     cleanupPositions.add(currentPos);
                 }
             }
@@ -398,7 +398,7 @@ public class Moveyourhousehelper {
         int house_height = Moveyourhouse.config.getCommonConfig().house_height;
 
         if (myCenter != null){
-            AABB myoldHouseBox = new AABB(
+            AABB myOldHouseBox = new AABB(
                     myCenter.getX() - house_radius,
                     myCenter.getY(),
                     myCenter.getZ() - house_radius,
@@ -420,7 +420,7 @@ public class Moveyourhousehelper {
             // AABB.intersects is strict. Against a box inflated by 1, the two houses collide only
             // when the centres are less than 2r+1 apart on both X and Z and the vertical spans
             // overlap. With r=8, a gap of 17 on X or Z is enough.
-            if (newHouseBox.intersects(myoldHouseBox.inflate(1))) {
+            if (newHouseBox.intersects(myOldHouseBox.inflate(1))) {
                 String ownerName = " ";
                 if (player.level().getServer() != null){
                     Optional<NameAndId> ownerPlayer = player.level().getServer().services().nameToIdCache().get(player.getUUID());
@@ -433,9 +433,9 @@ public class Moveyourhousehelper {
             }
             // The player's own house passed the check, so the other houses in the same dimension
             // are checked next.
-            return isIntersectsBox(newPos, player, dataManager);
+            return isClearOfOtherHouses(newPos, player, dataManager);
         }
-        return isIntersectsBox(newPos, player, dataManager);
+        return isClearOfOtherHouses(newPos, player, dataManager);
 
     }
 
@@ -443,22 +443,20 @@ public class Moveyourhousehelper {
      * Returns false, with a message, when the new box comes within 1 block of another player's
      * house in the player's dimension. The player's own entry is skipped.
      */
-    public static boolean isIntersectsBox(BlockPos newPos, ServerPlayer player, HouseDataComponent dataManager) {
+    public static boolean isClearOfOtherHouses(BlockPos newPos, ServerPlayer player, HouseDataComponent dataManager) {
         UUID myUuid = player.getUUID();
         // 根据宅邸定义计算边界
         int house_radius = Moveyourhouse.config.getCommonConfig().house_radius;
         int house_height = Moveyourhouse.config.getCommonConfig().house_height;
 
-        BlockPos pos = newPos.offset(0, 0, 0);
-
         // 计算新宅邸的边界框
         AABB myHouseBox = new AABB(
-                pos.getX() - house_radius,
-                pos.getY(),
-                pos.getZ() - house_radius,
-                pos.getX() + house_radius,
-                pos.getY() + house_height,
-                pos.getZ() + house_radius
+                newPos.getX() - house_radius,
+                newPos.getY(),
+                newPos.getZ() - house_radius,
+                newPos.getX() + house_radius,
+                newPos.getY() + house_height,
+                newPos.getZ() + house_radius
         );
         for (Map.Entry<UUID, BlockPos> housePos : dataManager.getAllHomes().entrySet()) {
             UUID otherUuid = housePos.getKey();
@@ -470,7 +468,7 @@ public class Moveyourhousehelper {
             // Only homes whose centre is closer than sqrt(8r² + h²) + 1 are box-tested; boxes that
             // touch have centres at most 2r apart on X and Z and h on Y. With r=8 and h=16 that is
             // sqrt(768) + 1, about 28.7 blocks.
-            boolean nearby = otherCenter.closerThan(pos, Mth.sqrt(house_radius * house_radius * 8 + house_height * house_height) + 1);
+            boolean nearby = otherCenter.closerThan(newPos, Mth.sqrt(house_radius * house_radius * 8 + house_height * house_height) + 1);
             if (!nearby) continue;
 
             AABB otherHouseBox = new AABB(
@@ -503,14 +501,14 @@ public class Moveyourhousehelper {
      * anything for coordinates beyond ±30,000,000 or for more than 256 chunks. With r=8 around
      * x=5, blocks -3..13 fall in chunks -1..0, so 2 per axis and 4 chunks in total.
      */
-    private static void executeChange(ServerLevel serverWorld, int fromX, int fromZ, int toX, int toZ, boolean forceLoaded) {
+    private static void setChunksForced(ServerLevel serverWorld, int fromX, int fromZ, int toX, int toZ, boolean forceLoaded) {
         int minX = Math.min(fromX, toX);
         int minZ = Math.min(fromZ, toZ);
         int maxX = Math.max(fromX, toX);
         int maxZ = Math.max(fromZ, toZ);
 
         // 简化的输入验证
-        if (minX < -30_000_000 || minZ < -30_000_000 || maxX >= 30_000_000 || maxZ >= 30_000_000) {
+        if (minX < -Level.MAX_LEVEL_SIZE || minZ < -Level.MAX_LEVEL_SIZE || maxX >= Level.MAX_LEVEL_SIZE || maxZ >= Level.MAX_LEVEL_SIZE) {
             return;
         }
 
@@ -525,24 +523,12 @@ public class Moveyourhousehelper {
             return;
         }
 
-        serverWorld.dimension();
-        ChunkPos firstChanged = null;
-        int changedCount = 0;
-
         for (int x = minChunkX; x <= maxChunkX; x++) {
             for (int z = minChunkZ; z <= maxChunkZ; z++) {
                 // 直接使用 setChunkForced，（加载、强制和保存会自动处理）
-                boolean changed = serverWorld.setChunkForced(x, z, forceLoaded);
-                if (changed) {
-                    changedCount++;
-                    if (firstChanged == null) {
-                        firstChanged = new ChunkPos(x, z);
-                    }
-                }
+                serverWorld.setChunkForced(x, z, forceLoaded);
             }
         }
-
-        int changedChunks = changedCount;
     }
 
 
@@ -562,7 +548,6 @@ public class Moveyourhousehelper {
 
         ServerLevel oldWorld = server.getLevel(dataManager.getLevelHouse(uuid));
 
-        BlockPos currentOldCenter = dataManager.getHome(uuid);
         BlockPos newCenter = player.blockPosition();
         ServerLevel newWorld = player.level();
 
@@ -573,7 +558,7 @@ public class Moveyourhousehelper {
         if (!dataManager.hasHome(uuid)) {
             return;
         }
-        if (currentOldCenter.equals(newCenter)) {
+        if (oldCenter.equals(newCenter)) {
             return;
         }
         if (!isSafeDistance(newCenter, player, dataManager)) {
@@ -585,8 +570,8 @@ public class Moveyourhousehelper {
         // The old chunks are forced before the wait so that the old house is loaded when the
         // template copies it. They are unforced at the end of the completion callback, or when the
         // wait is cancelled.
-        executeChange(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, true);
-        Runnable unforceOldChunks = () -> executeChange(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, false);
+        setChunksForced(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, true);
+        Runnable unforceOldChunks = () -> setChunksForced(oldWorld, oldCenter.getX() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() - Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getX() + Moveyourhouse.config.getCommonConfig().house_radius, oldCenter.getZ() + Moveyourhouse.config.getCommonConfig().house_radius, false);
         loadTimeMoveUtil(true, 15.0, player, () -> {
             // Another move that finished during this wait has already taken the house from oldCenter.
             if (!oldCenter.equals(dataManager.getHome(uuid))) return;

@@ -16,6 +16,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    /** setBlock flags: update neighbours and clients (3), and also at once (11). */
+    public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_ALL_IMMEDIATE = 11;
     /** Each block's item, filled as block items are made. */
     public static final Map<Block, Item> BY_BLOCK_ITEM = new HashMap<>();
     private final BlockState defaultState;
