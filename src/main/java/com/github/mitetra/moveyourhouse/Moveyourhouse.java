@@ -83,7 +83,7 @@ public class Moveyourhouse implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(
                 PermissionUpdatePayload.PACKET_ID,
                 (payload, context) -> {
-                    MinecraftServer server = context.server();;
+                    MinecraftServer server = context.server();
                     ServerPlayer player = context.player();
                     server.execute(() -> {
                         PermissionUpdatePayload.handle(context.player(), payload);
@@ -188,9 +188,9 @@ public class Moveyourhouse implements ModInitializer {
         ));
     }
 
-    private static boolean moveHouseTime(ServerPlayer tFrom) {
-        if (recentRequests.containsKey(tFrom.getUUID())) {
-            long diff = Instant.now().getEpochSecond() - recentRequests.get(tFrom.getUUID());
+    private static boolean teleportHouseTime(ServerPlayer player) {
+        if (recentRequests.containsKey(player.getUUID())) {
+            long diff = Instant.now().getEpochSecond() - recentRequests.get(player.getUUID());
             if (cooldownTimeTeleport < 0) {
                 cooldownTimeTeleport = 0;
             }
@@ -198,7 +198,7 @@ public class Moveyourhouse implements ModInitializer {
                 int remainingTime = cooldownTimeTeleport - (int) diff;
                 int minutes = remainingTime / 60;
                 int seconds = remainingTime % 60;
-                tFrom.sendOverlayMessage(Component.translatable("moveyourhouse.tele_house.cooldowntime",minutes,seconds).withStyle(ChatFormatting.RED));
+                player.sendOverlayMessage(Component.translatable("moveyourhouse.tele_house.cooldowntime",minutes,seconds).withStyle(ChatFormatting.RED));
                 return true;
             }
         }
@@ -212,7 +212,7 @@ public class Moveyourhouse implements ModInitializer {
         UUID playerId = player.getUUID();
 
         //时间判断
-        if (moveHouseTime(player)) return 0;
+        if (teleportHouseTime(player)) return 0;
 
         HouseDataComponent dataManager = HouseDataComponent.get(source.getServer());
         if (dataManager == null) return 0;
@@ -234,7 +234,7 @@ public class Moveyourhouse implements ModInitializer {
         if (player == null) return 0;
 
         //时间判断
-        if (moveHouseTime(player)) return 0;
+        if (teleportHouseTime(player)) return 0;
 
         HouseDataComponent dataManager = HouseDataComponent.get(source.getServer());
         if (dataManager == null) return 0;
@@ -392,10 +392,9 @@ public class Moveyourhouse implements ModInitializer {
                     removedEntity.getDisplayName()
             ));
         } else if (removedCount > 1) {
-            int finalRemovedCount = removedCount;
             player.sendSystemMessage(Component.translatable(
                     "commands.moveyourhouse.remove.entity.multiple",
-                    finalRemovedCount
+                    removedCount
             ));
         } else {
             player.sendSystemMessage(Component.translatable(
