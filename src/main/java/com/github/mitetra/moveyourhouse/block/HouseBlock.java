@@ -4,16 +4,12 @@ import com.github.mitetra.moveyourhouse.data.HouseDataComponent;
 import com.github.mitetra.moveyourhouse.pack.OpenPermissionScreenPackets;
 import com.github.mitetra.moveyourhouse.util.Moveyourhousehelper;
 
-import io.netty.buffer.Unpooled;
-
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -73,8 +69,8 @@ public class HouseBlock extends Block {
                             player.inventoryMenu.sendAllDataToRemote();
                         }
                         return;
-                    };
-                };
+                    }
+                }
 
                 // The distance rule applies to every new home position but not to the one already
                 // recorded.
@@ -89,7 +85,7 @@ public class HouseBlock extends Block {
                             player.inventoryMenu.sendAllDataToRemote();
                         }
                         return;
-                    };
+                    }
                 }
             }
 
@@ -141,10 +137,9 @@ public class HouseBlock extends Block {
             return InteractionResult.SUCCESS;
         }
 
-        // These casts hold because this point is only reached on the server.
-        ServerLevel serverWorld = (ServerLevel) world;
+        // This cast holds because this point is only reached on the server.
         ServerPlayer serverPlayer = (ServerPlayer) player;
-        MinecraftServer server = serverWorld.getServer();
+        MinecraftServer server = world.getServer();
         HouseDataComponent dataManager = HouseDataComponent.get(server);
 
         // 如果 dataManager 为空，则操作失败
@@ -156,14 +151,10 @@ public class HouseBlock extends Block {
 
         // 检查玩家是否拥有此房屋
         if (dataManager.hasHome(uuid) && dataManager.getHome(uuid).equals(pos)) {
-            // 1. 把 UUID 写入本地变量 buf（此 buf 不会被发送）
-            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-            buf.writeUUID(uuid);
-            
-            // 2. 查询房屋的传送开关状态
+            // 1. 查询房屋的传送开关状态
             boolean teleportEnabled = dataManager.isTeleportEnabled(uuid);
             
-            // 3. 发送打开设置界面的数据包
+            // 2. 发送打开设置界面的数据包
             OpenPermissionScreenPackets payload=new OpenPermissionScreenPackets(uuid, teleportEnabled);
             // Only the recorded owner, using their own house block, gets the settings screen. It
             // opens with the current teleport flag.
