@@ -58,23 +58,23 @@ public class HouseDataComponent extends SavedData {
      * this codec.
      */
     public static final Codec<HouseDataComponent> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            HomeEntry.CODEC.listOf().optionalFieldOf("playerHomes", List.of()).forGetter(HouseDataComponent -> HouseDataComponent.playerHomes
+            HomeEntry.CODEC.listOf().optionalFieldOf("playerHomes", List.of()).forGetter(data -> data.playerHomes
                         .entrySet().stream()
                         .map(HomeEntry::fromMapEntry)
                         .toList()),
-            HousePermissionPlayerEntry.CODEC.listOf().optionalFieldOf("houses", List.of()).forGetter(HouseDataComponent -> HouseDataComponent.houses
+            HousePermissionPlayerEntry.CODEC.listOf().optionalFieldOf("houses", List.of()).forGetter(data -> data.houses
                         .entrySet().stream()
                         .map(HousePermissionPlayerEntry::fromMapEntry)
                         .toList()),
-            LevelHouse.CODEC.listOf().optionalFieldOf("levelHouse", List.of()).forGetter(HouseDataComponent -> HouseDataComponent.levelHouse
+            LevelHouse.CODEC.listOf().optionalFieldOf("levelHouse", List.of()).forGetter(data -> data.levelHouse
                         .entrySet().stream()
                         .map(LevelHouse::fromMapEntry)
                         .toList()),
-            TeleportEntry.CODEC.listOf().optionalFieldOf("houseTeleportEnabled", List.of()).forGetter(HouseDataComponent -> HouseDataComponent.houseTeleportEnabled
+            TeleportEntry.CODEC.listOf().optionalFieldOf("houseTeleportEnabled", List.of()).forGetter(data -> data.houseTeleportEnabled
                         .entrySet().stream()
                         .map(TeleportEntry::fromMapEntry)
                         .toList()),
-            HouseRespawnEntry.CODEC.listOf().optionalFieldOf("playerHouseRespawn", List.of()).forGetter(HouseDataComponent -> HouseDataComponent.playerHouseRespawn
+            HouseRespawnEntry.CODEC.listOf().optionalFieldOf("playerHouseRespawn", List.of()).forGetter(data -> data.playerHouseRespawn
                         .entrySet().stream()
                         .map(HouseRespawnEntry::fromMapEntry)
                         .toList())

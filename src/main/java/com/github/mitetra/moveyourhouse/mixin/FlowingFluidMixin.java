@@ -31,9 +31,7 @@ public abstract class FlowingFluidMixin {
         if (levelAccessor.isClientSide()) return;
 
         // 确保是ServerLevel
-        if (levelAccessor instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) levelAccessor;
-
+        if (levelAccessor instanceof ServerLevel serverLevel) {
             MinecraftServer server = serverLevel.getServer();
 
             HouseDataComponent data = HouseDataComponent.get(server);
